@@ -1,0 +1,21 @@
+package br.com.alnerel.pedidos;
+
+import android.content.Context;
+import android.provider.Settings;
+
+public class geraId_Dispositivo 
+{
+	public geraId_Dispositivo()
+	{
+	}
+	
+    public String  geraId(Context c,int tam)
+    {
+        String androidId = Settings.Secure.getString(c.getContentResolver(), Settings.Secure.ANDROID_ID);
+        
+        // tam must not exceed the ANDROID_ID length, or substring throws.
+        String id = androidId.substring(0, tam);
+        
+        return id; 
+    }   
+}
