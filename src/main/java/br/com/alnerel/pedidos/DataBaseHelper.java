@@ -14,10 +14,9 @@ import java.io.OutputStream;
 
 public class DataBaseHelper extends SQLiteOpenHelper implements AutoCloseable {
     /**
-     * Static and filled in by the constructor; after the first call no %s is left, so later calls
-     * leave it unchanged.
+     * Static and filled in by the constructor with the folder of context.getDatabasePath.
      */
-    private static String DB_PATH = "/data/data/%s/databases/";
+    private static String DB_PATH;
     private static final String DB_NAME = "pedidos.db";
     private SQLiteDatabase dbHandle;
     private final Context context;
@@ -26,8 +25,8 @@ public class DataBaseHelper extends SQLiteOpenHelper implements AutoCloseable {
     public DataBaseHelper(Context context) {
         super(context, DB_NAME, null, DB_VERSION);
         this.context = context;
-        // Resolves to the app's own databases folder under its package name.
-        DB_PATH = String.format(DB_PATH, context.getPackageName());
+        // The app's own databases folder, where SQLiteOpenHelper creates the file.
+        DB_PATH = context.getDatabasePath(DB_NAME).getParent() + "/";
     }
 
     public void ExcluiRegistros(String sql) {
