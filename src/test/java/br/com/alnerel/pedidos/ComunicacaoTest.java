@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -40,18 +39,19 @@ public class ComunicacaoTest {
         shadowOf((WifiManager) Teste.app().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
     }
 
-    private ShadowAlertDialog clica(int botao) throws Exception {
-        if (tela == null) {
-            Teste.preparaBanco();
-            tela = Robolectric.buildActivity(Config_Comunicacao.class).setup().get();
-        }
+    private void abreTela() throws Exception {
+        Teste.preparaBanco();
+        tela = Robolectric.buildActivity(Config_Comunicacao.class).setup().get();
+    }
+
+    private ShadowAlertDialog clica(int botao) {
         tela.findViewById(botao).performClick();
-        AlertDialog dialogo = ShadowAlertDialog.getLatestAlertDialog();
-        return shadowOf(dialogo);
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test
     public void testeWiFiConectadoEDesconectado() throws Exception {
+        abreTela();
         wifi(true);
         ShadowAlertDialog dialogo = clica(R.id.btnTestarWiFi);
         assertEquals("WiFi  \"Cozinha\"", dialogo.getTitle().toString());
@@ -64,8 +64,7 @@ public class ComunicacaoTest {
 
     private ShadowAlertDialog testaServidor(int porta) throws Exception {
         wifi(true);
-        Teste.preparaBanco();
-        tela = Robolectric.buildActivity(Config_Comunicacao.class).setup().get();
+        abreTela();
         ((EditText) tela.findViewById(R.id.editPorta)).setText(String.valueOf(porta));
         tela.findViewById(R.id.btnSalvar).performClick();
         return clica(R.id.btnTestarSocket);
