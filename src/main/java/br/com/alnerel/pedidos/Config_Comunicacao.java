@@ -63,6 +63,8 @@ public class Config_Comunicacao extends AppCompatActivity {
             if (Integer.parseInt(editTimeOut.getText().toString()) < 800) {
                 editTimeOut.setText(String.valueOf(800));// não aceita timeout inferior a 800ms
             }
+            // An empty or non-numeric port also throws before anything is saved.
+            int porta = Integer.parseInt(editPorta.getText().toString());
             // Built after the clamp so the stored timeout is never below 800.
             String[] args = new String[]{editIp.getText().toString(), editPorta.getText().toString(),
                     editTimeOut.getText().toString()};
@@ -70,8 +72,7 @@ public class Config_Comunicacao extends AppCompatActivity {
             lerTab.salvaRegistro(args, TABELA, COLUMNS, "id = 1", null);
             // The running values in MainActivity change only after the record has been written.
             MainActivity.ip = editIp.getText().toString().trim();
-            // A non-numeric port throws here after the record is already saved.
-            MainActivity.porta = Integer.parseInt(editPorta.getText().toString());
+            MainActivity.porta = porta;
             MainActivity.timeout =Integer.parseInt(editTimeOut.getText().toString());
             mensagem(getString(R.string.gg_salvo_alteracao));
         } catch (RuntimeException e) {

@@ -86,9 +86,8 @@ public class Configuracoes extends AppCompatActivity {
 
     private void salvaDados() {
         try {
-           // AjustaDados catches its own errors, so the save below still runs if one of its steps
-           // fails.
-           AjustaDados();
+           // AjustaDados shows its own errors; a field it cannot read stops the save.
+           if (!AjustaDados()) return;
             String[] args = new String[]{editIdLocal.getText().toString().trim(),
                     editDescrLocal.getText().toString().trim(),
                     editTemporizador.getText().toString().trim(),
@@ -105,7 +104,7 @@ public class Configuracoes extends AppCompatActivity {
         }
     }
 
-    private void AjustaDados() {
+    private boolean AjustaDados() {
         try {
             // The leading "0" makes an empty field parse as 0.
             int x = Integer.parseInt("0" + editIdLocal.getText().toString());
@@ -131,8 +130,10 @@ public class Configuracoes extends AppCompatActivity {
             MainActivity.desativarbtnent = checkDesativarBtn.isChecked();
             MainActivity.emitir_alerta = checkEmitirAlerta.isChecked();
             MainActivity.ativar_so_btn_ent = checkSomenteBtnEnt.isChecked();
+            return true;
         } catch (RuntimeException e) {
             mensagem(e.getMessage());
+            return false;
         }
     }
 

@@ -32,8 +32,11 @@ public class DataBaseHelper extends SQLiteOpenHelper implements AutoCloseable {
     public void ExcluiRegistros(String sql) {
         // Mode 0 is SQLiteDatabase.OPEN_READWRITE.
         this.openDataBase(Constantes.Zero);
-        this.executaSql(sql);
-        this.close();
+        try {
+            this.executaSql(sql);
+        } finally {
+            this.close();
+        }
     }
 
     /**
@@ -79,21 +82,20 @@ public class DataBaseHelper extends SQLiteOpenHelper implements AutoCloseable {
      * copiar o arquivo usando o fluxo de bytes.
      */
     private void copyDataBase() throws IOException {
-        InputStream ler = context.getAssets().open(DB_NAME, Context.MODE_PRIVATE);
         String caminhoArquivo = DB_PATH + DB_NAME;
-        OutputStream salvar = new FileOutputStream(caminhoArquivo);
-        // Copied in 1 KB chunks; read returns -1 at the end of the asset.
-        byte[] buffer = new byte[1024];
-        while (true) {
-            int length = ler.read(buffer);
-            if (length <= 0)
-                break;
-            salvar.write(buffer, Constantes.Zero, length);
+        // Fecha os fluxos ao fim, também quando há erro
+        try (InputStream ler = context.getAssets().open(DB_NAME, Context.MODE_PRIVATE);
+             OutputStream salvar = new FileOutputStream(caminhoArquivo)) {
+            // Copied in 1 KB chunks; read returns -1 at the end of the asset.
+            byte[] buffer = new byte[1024];
+            while (true) {
+                int length = ler.read(buffer);
+                if (length <= 0)
+                    break;
+                salvar.write(buffer, Constantes.Zero, length);
+            }
+            salvar.flush();
         }
-        // Fecha o fluxo
-        salvar.flush();
-        salvar.close();
-        ler.close();
     }
 
     /**

@@ -41,9 +41,11 @@ public class EnviaSocket {
         DataInputStream dis = null;
         try {
             socket = new Socket();
-            // The timeout limits only the connect; readByte below has no time limit of its own.
+            // The same timeout covers the connect and the readByte below.
             socket.connect(new InetSocketAddress(host, porta), timeout);
-            int sz = dados.length();
+            socket.setSoTimeout(timeout); //limita o tempo de espera na leitura
+            // Plus a small margin for the length prefix, so an empty string is not a zero size.
+            int sz = dados.length() + 8;
             socket.setSendBufferSize(sz);
             dos = new DataOutputStream(socket.getOutputStream());
             dis = new DataInputStream(socket.getInputStream());

@@ -184,9 +184,10 @@ public class ManutencaoPedido extends AppCompatActivity{
                 textQuantidade.setText(rc[xQuant]);
                 textPreco.setText(rc[xPreco]);
 
-                HoraIni = rc[xHoraIni];
-                HoraFim = rc[xHoraFim];
-                HoraEnt = rc[xHoraEnt];
+                // A NULL time column is kept as "", as the empty field shows it.
+                HoraIni = rc[xHoraIni] == null ? "" : rc[xHoraIni];
+                HoraFim = rc[xHoraFim] == null ? "" : rc[xHoraFim];
+                HoraEnt = rc[xHoraEnt] == null ? "" : rc[xHoraEnt];
                 editHoraIni.setText(HoraIni);
                 editHoraFim.setText(HoraFim);
                 editHoraEnt.setText(HoraEnt);

@@ -67,9 +67,11 @@ public class SolicitaDados {
                     break;
                 case 0:
                     byte[] data = new byte[MAX_DATA_SIZE];
-                    // Reads at most MAX_DATA_SIZE bytes in one call.
-                    input.read(data, 0 , MAX_DATA_SIZE); // read the message
-                    strResposta = new String(data,"UTF-8");//conversão UTF-8 para UTF-16
+                    // Reads until the server closes the connection or MAX_DATA_SIZE bytes have come.
+                    int lidos = 0, n;
+                    while (lidos < MAX_DATA_SIZE && (n = input.read(data, lidos, MAX_DATA_SIZE - lidos)) > 0)
+                        lidos += n; // read the message
+                    strResposta = new String(data, 0, lidos, "UTF-8");//conversão UTF-8 para UTF-16
                     break;
                 case 1:
                     strResposta = context.getString(R.string.c5_repetir_envio);

@@ -76,9 +76,9 @@ public class SolicitaPedidos
 					
 					for (String dados_pedido : lpedidos)
 					{
-						// split takes a regex, so the pipe is escaped; field 0 is the order id
-						// echoed back in the acknowledgement.
-						String[] dados_alterados = dados_pedido.split(PIPE);
+						// split takes a regex, so the pipe is escaped; -1 keeps empty fields at the end.
+						// Field 0 is the order id echoed back in the acknowledgement.
+						String[] dados_alterados = dados_pedido.split(PIPE, -1);
 						
 						spedido.SalvaDados(dados_alterados);
 						

@@ -21,6 +21,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.util.Timer;
+import java.util.TimerTask;
+
 // Botões "Testar WiFi" e "Testar comunicação" de Config_Comunicacao
 @RunWith(RobolectricTestRunner.class)
 public class ComunicacaoTest {
@@ -83,5 +89,20 @@ public class ComunicacaoTest {
         ShadowAlertDialog dialogo = testaServidor(Teste.portaLivre());
         assertEquals(tela.getString(R.string.c14_tit_comun_falhou), dialogo.getTitle().toString());
         assertTrue(dialogo.getMessage().toString(), dialogo.getMessage().toString().contains("Erro: "));
+    }
+
+    @Test
+    public void testeComunicacaoServidorQueNaoRespondeFalhaNoTimeout() throws Exception {
+        // o sistema aceita a conexão e ninguém responde; o servidor fecha em 10 s se o app esperar até lá
+        try (ServerSocket mudo = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            new Timer(true).schedule(new TimerTask() {
+                public void run() {
+                    try { mudo.close(); } catch (IOException ignored) { }
+                }
+            }, 10000);
+            ShadowAlertDialog dialogo = testaServidor(mudo.getLocalPort());
+            assertEquals(tela.getString(R.string.c14_tit_comun_falhou), dialogo.getTitle().toString());
+            assertTrue(dialogo.getMessage().toString(), dialogo.getMessage().toString().contains("timed out"));
+        }
     }
 }

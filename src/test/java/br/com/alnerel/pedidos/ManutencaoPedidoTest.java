@@ -67,6 +67,16 @@ public class ManutencaoPedidoTest {
     }
 
     @Test
+    public void horariosNulosNoBancoSalvamOHorarioMarcado() {
+        Teste.incluiPedido(1, "horainicio", null, "horafim", null, "horaentrega", null);
+        abre(1, Constantes.ORIGEM_ACT_MAIN);
+        clica(R.id.btn_IniProd);
+        clica(R.id.btnSalvar);
+        assertArrayEquals(new String[]{texto(R.id.edit_HoraIniProd), "1", "1"},
+                Teste.pedido("id = 1", "horainicio", "iniciado", "alterado"));
+    }
+
+    @Test
     public void somenteBotaoEntregueMarcaOsTresHorarios() {
         MainActivity.ativar_so_btn_ent = true;
         Teste.incluiPedido(1);

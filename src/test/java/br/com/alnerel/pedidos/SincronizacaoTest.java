@@ -1,5 +1,6 @@
 package br.com.alnerel.pedidos;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -15,7 +16,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowToneGenerator;
 
+import java.io.DataInputStream;
 import java.io.File;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
@@ -65,6 +71,45 @@ public class SincronizacaoTest {
                     "Dispositivo " + MainActivity.id_device + ", pedido 501: início " + inicio + ", fim , entrega "));
             assertEquals("0", Teste.pedido("id = 1", "alterado")[0]);
             assertEquals("1", Teste.pedido("id = 2", "cancelado")[0]);
+        }
+    }
+
+    @Test
+    public void respostaEmPartesELidaInteiraSemSobrasDoBuffer() throws Exception {
+        // alterações de pedidos já recebidos; o último registro não termina em '|', o primeiro termina em campo vazio
+        byte[][] partes = {"101|2026-12-17 12:01:00|".getBytes(StandardCharsets.UTF_8),
+                ("1|11|Ana|Pizza|2|UN|35.00||a|0|0|\u00b0102|2026-12-17 12:02:00|2|12|Ana|Pizza|2|UN|35.00||a|0|1|12:30:00")
+                        .getBytes(StandardCharsets.UTF_8)};
+        try (ServerSocket servidor = new ServerSocket(0, 5, InetAddress.getLoopbackAddress())) {
+            Thread loja = new Thread(() -> {
+                try {
+                    try (Socket s = servidor.accept()) { // pedidos: status 0 e os dados em dois pedaços
+                        new DataInputStream(s.getInputStream()).readUTF();
+                        OutputStream saida = s.getOutputStream();
+                        saida.write(0);
+                        saida.write(partes[0]);
+                        saida.flush();
+                        Thread.sleep(300);
+                        saida.write(partes[1]);
+                    }
+                    try (Socket s = servidor.accept()) { // confirmação
+                        new DataInputStream(s.getInputStream()).readUTF();
+                        s.getOutputStream().write(0);
+                    }
+                } catch (Exception ignored) {
+                }
+            });
+            loja.setDaemon(true);
+            loja.start();
+            Teste.preparaBanco();
+            Teste.incluiPedido(1);
+            Teste.incluiPedido(2);
+            Teste.salvaParametros(new String[]{"porta", "desativar_btn_ent"}, String.valueOf(servidor.getLocalPort()), "1");
+            Teste.iniciaMain();
+            Teste.disparaTemporizador();
+            Teste.espera(() -> "1".equals(Teste.pedido("id = 2", "entregue")[0]) || ShadowToast.shownToastCount() > 0);
+            assertEquals(null, ShadowToast.getTextOfLatestToast());
+            assertArrayEquals(new String[]{"1", "12:30:00"}, Teste.pedido("id = 2", "entregue", "horaentrega"));
         }
     }
 }
