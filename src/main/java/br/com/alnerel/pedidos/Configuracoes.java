@@ -161,7 +161,7 @@ public class Configuracoes extends AppCompatActivity {
         if (reg == null || reg.isEmpty()) {
             reg = Constantes.ZERO;
         }
-        return !reg.equals("0");
+        return !reg.equals(Constantes.ZERO);
     }
 
     /**

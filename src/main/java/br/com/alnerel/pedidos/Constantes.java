@@ -18,7 +18,7 @@ public class Constantes {
     public static final int SOBRE = 1;
     public static final int AJUDA = 0;
     public static final int ORIGEM_ACT_MAIN = 0;
-    public static final int ORIGEM_ACT_PED_ENT = 1;// Pedidos enviados
+    public static final int ORIGEM_ACT_PED_ENT = 1;// Pedidos entregues
     /**
      * Expected length of the device id string.
      */

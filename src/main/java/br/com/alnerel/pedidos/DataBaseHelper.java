@@ -30,8 +30,7 @@ public class DataBaseHelper extends SQLiteOpenHelper implements AutoCloseable {
     }
 
     public void ExcluiRegistros(String sql) {
-        // Mode 0 is SQLiteDatabase.OPEN_READWRITE.
-        this.openDataBase(Constantes.Zero);
+        this.openDataBase(SQLiteDatabase.OPEN_READWRITE);
         try {
             this.executaSql(sql);
         } finally {

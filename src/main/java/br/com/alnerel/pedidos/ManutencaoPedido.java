@@ -46,7 +46,7 @@ public class ManutencaoPedido extends AppCompatActivity{
     static final int xCancelado = 12;
 
     private String where;
-    private int origem = 0; //pedidos a fazer=0; pedidos entregues=1
+    private int origem = Constantes.ORIGEM_ACT_MAIN;
     private boolean cancelado = false;
     private String HoraIni;  //hora de inicio da produção
     private String HoraFim;  //hora de final de produção
@@ -67,8 +67,7 @@ public class ManutencaoPedido extends AppCompatActivity{
     private Button btnHoraFim;
     private Button btnHoraEnt;
     /**
-     * Passed as ini_fim_ent to textoHora, sePodeMarcarHora and seNaoPodeDesmarcarHora, which test
-     * the raw values 0, 1 and 2.
+     * Passed as ini_fim_ent to textoHora, sePodeMarcarHora and seNaoPodeDesmarcarHora.
      */
     final int INI = 0;
     final int FIM = 1;
@@ -93,7 +92,7 @@ public class ManutencaoPedido extends AppCompatActivity{
         TextView mTitle = (TextView) findViewById(R.id.textTitulo1);
         final Resources resc = getResources();
         String titulo = resc.getString(R.string.act_manut_pedido);
-        if (origem==1) {  //origem==1 - pedidos entregues
+        if (origem == Constantes.ORIGEM_ACT_PED_ENT) {
             titulo = titulo + " Entregue";
         }
         mTitle.setText(titulo);
@@ -126,7 +125,7 @@ public class ManutencaoPedido extends AppCompatActivity{
         btnHoraFim = (Button) findViewById(R.id.btn_FimProd);
         btnHoraEnt = (Button) findViewById(R.id.btn_Entregue);
 
-        if (origem == 0) { //pedidos a fazer: botão entregue conforme parâmetro; hora de entrega não editável
+        if (origem == Constantes.ORIGEM_ACT_MAIN) { //pedidos a fazer: botão entregue conforme parâmetro; hora de entrega não editável
             btnHoraEnt.setEnabled(!MainActivity.desativarbtnent);
             naoEditaTexto(editHoraEnt);
         }
@@ -134,8 +133,8 @@ public class ManutencaoPedido extends AppCompatActivity{
         // In mode 1 every button is disabled and all three times are read-only. With
         // ativar_so_btn_ent, the delivery button keeps the state set above and stamps all three
         // times at once.
-        if (origem == 1 || (MainActivity.ativar_so_btn_ent) ) {  //origem ==1=edição de pedido entregue e ou parâmetro que ativa só o botão entregue
-            if (origem == 1) {  //origem ==1 - pedidos entregues
+        if (origem == Constantes.ORIGEM_ACT_PED_ENT || (MainActivity.ativar_so_btn_ent) ) {  //edição de pedido entregue e ou parâmetro que ativa só o botão entregue
+            if (origem == Constantes.ORIGEM_ACT_PED_ENT) {
                 btnHoraEnt.setEnabled(false);
             }
             btnHoraIni.setEnabled(false);
@@ -174,7 +173,7 @@ public class ManutencaoPedido extends AppCompatActivity{
                 String dtPedido = rc[xData];
                 // converteFormato returns "" when the stored date does not match the input
                 // pattern.
-                dtPedido = Oper_data.converteFormato(dtPedido, "yyyy-MM-dd HH:mm:ss", "dd/MM/yyyy HH:mm:ss");
+                dtPedido = Oper_data.converteFormato(dtPedido, Constantes.FORMATO_DATA_SQLITE, Constantes.FORMATO_DATA_BR);
                 textDataHora.setText(dtPedido);
                 textNumeroPedido.setText(rc[xNumero]);
                 textConta.setText(rc[xConta]);
@@ -199,7 +198,7 @@ public class ManutencaoPedido extends AppCompatActivity{
                     textObserv.setText(rc[xObsPedido]);
                 }else {
                     String str = "Pedido Cancelado. Salve para desativar o pedido";
-                    if (origem!=0)  str = "Pedido Cancelado";
+                    if (origem != Constantes.ORIGEM_ACT_MAIN)  str = "Pedido Cancelado";
                     textObserv.setText(str + ".\n" + rc[xObsPedido]);
                 }
                 configuraBotoes(HoraIni, HoraFim, HoraEnt);
@@ -249,7 +248,7 @@ public class ManutencaoPedido extends AppCompatActivity{
      * finished and delivered.
      */
     private void atribuiHoraEntrega() {
-        String hora = Oper_data.currentTime("HH:mm:ss");
+        String hora = Oper_data.currentTime(FORMATO_HORA);
         editHoraIni.setText(hora);
         editHoraFim.setText(hora);
         editHoraEnt.setText(hora);
@@ -264,7 +263,7 @@ public class ManutencaoPedido extends AppCompatActivity{
         if (hr == null) hr = "";
         hr = hr.trim();
         if (hr.equals("")) {
-            hr = Oper_data.currentTime("HH:mm:ss");
+            hr = Oper_data.currentTime(FORMATO_HORA);
         } else {
             hr = seNaoPodeDesmarcarHora(ini_fim_ent) ? hr : "";
         }
@@ -277,8 +276,8 @@ public class ManutencaoPedido extends AppCompatActivity{
      */
     private boolean sePodeMarcarHora(int ini_fim_ent) {
         boolean ret = true;
-        if (ini_fim_ent == 1) ret = !editHoraIni.getText().toString().equals("");
-        if (ini_fim_ent == 2) ret = !editHoraFim.getText().toString().equals("");
+        if (ini_fim_ent == FIM) ret = !editHoraIni.getText().toString().equals("");
+        if (ini_fim_ent == ENT) ret = !editHoraFim.getText().toString().equals("");
         return ret;
     }
 
@@ -288,8 +287,8 @@ public class ManutencaoPedido extends AppCompatActivity{
      */
     private boolean seNaoPodeDesmarcarHora(int ini_fim_ent) {
         boolean ret = false;
-        if (ini_fim_ent == 0) ret = !editHoraFim.getText().toString().equals("");;
-        if (ini_fim_ent == 1) ret = !editHoraEnt.getText().toString().equals("");;
+        if (ini_fim_ent == INI) ret = !editHoraFim.getText().toString().equals("");;
+        if (ini_fim_ent == FIM) ret = !editHoraEnt.getText().toString().equals("");;
         return ret;
     }
 

@@ -40,13 +40,12 @@ public class PedidosEntregues extends AppCompatActivity {
 
 
     private void ManutencaoPedido(int id_pedido) {
-        int origem = 1; //1=pedidos entregues
         // Id 0 is the warning line shown for an empty list, so tapping it opens nothing.
         if (id_pedido > 0) {
             Intent intP = new Intent(PedidosEntregues.this, ManutencaoPedido.class);
             Bundle extras = new Bundle();
             extras.putInt("id", id_pedido);
-            extras.putInt("origem", origem);
+            extras.putInt("origem", Constantes.ORIGEM_ACT_PED_ENT);
             intP.putExtras(extras);
             startActivity(intP);
         }

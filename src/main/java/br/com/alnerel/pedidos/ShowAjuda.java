@@ -8,9 +8,9 @@ import android.widget.TextView;
 public class ShowAjuda extends AppCompatActivity {
 
     /**
-     * Defaults to 1, so without extras the About text is shown. Only 0 shows the help text.
+     * Defaults to SOBRE, so without extras the About text is shown. Only AJUDA shows the help text.
      */
-    private int origem = 1;
+    private int origem = Constantes.SOBRE;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -21,7 +21,7 @@ public class ShowAjuda extends AppCompatActivity {
             origem = extras.getInt("origem");
         }
         TextView textAjuda = (TextView) findViewById(R.id.textAjuda);
-        if (origem == 0) {
+        if (origem == Constantes.AJUDA) {
             setTitle(getString(R.string.c16_ajuda_app));
             textAjuda.setText(getString(R.string.texto_ajuda_app));
             int textcor = Color.parseColor("#006400");

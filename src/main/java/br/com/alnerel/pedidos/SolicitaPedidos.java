@@ -2,6 +2,7 @@ package br.com.alnerel.pedidos;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 
 import java.io.IOException;
@@ -128,7 +129,7 @@ public class SolicitaPedidos
 		try
 		{
 			DataBaseHelper myDbHelper = new DataBaseHelper(context);
-			myDbHelper.openDataBase(1);
+			myDbHelper.openDataBase(SQLiteDatabase.OPEN_READONLY);
 
 			Cursor cursor = myDbHelper.getCursor(sql, dados);
 			if (cursor.getCount() > 0)
