@@ -48,8 +48,8 @@ public class ArrayAdapterMultiLines extends ArrayAdapter<String> {
         // Room for two lines of txtviewheight plus 8 of padding, e.g. height 30 gives a minimum of
         // 68.
         mview.setMinimumHeight(2 * txtviewheight + 8);
-        TextView textView1 = (TextView) mview.findViewById(R.id.textLinha1);
-        TextView textView2 = (TextView) mview.findViewById(R.id.textLinha2);
+        TextView textView1 = mview.findViewById(R.id.textLinha1);
+        TextView textView2 = mview.findViewById(R.id.textLinha2);
         textView1.setTypeface(Typeface.MONOSPACE);
         textView2.setTypeface(Typeface.MONOSPACE);
         // Without a '|' this is -1 and the substring below throws.

@@ -27,15 +27,15 @@ public class Config_Comunicacao extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_conf_com);
-        TextView t1 = (TextView) findViewById(R.id.txtIdDevice);
+        TextView t1 = findViewById(R.id.txtIdDevice);
         t1.setTextSize(20);
         t1.setText(MainActivity.id_device);
-        editIp = (EditText) findViewById(R.id.editIp);
+        editIp = findViewById(R.id.editIp);
         editIp.requestFocus();
         editIp.setFilters(IpFilter());
-        editPorta = (EditText) findViewById(R.id.editPorta);
+        editPorta = findViewById(R.id.editPorta);
         editPorta.setRawInputType(Configuration.KEYBOARD_12KEY);
-        editTimeOut = (EditText) findViewById(R.id.editTimeOut);
+        editTimeOut = findViewById(R.id.editTimeOut);
         editTimeOut.setRawInputType(Configuration.KEYBOARD_12KEY);
         try {
             LerTabela lerTabela = new LerTabela(this);
@@ -123,15 +123,13 @@ public class Config_Comunicacao extends AppCompatActivity {
     public void testarWiFi_Click(View view) {
         TestaComunicacao testaComunicacao = new TestaComunicacao(this);
         testaComunicacao.TestaWiFi();
-        String msg = testaComunicacao.Mensagem();
-        messagebox(testaComunicacao.Titulo(), msg);
+        messagebox(testaComunicacao.Titulo(), testaComunicacao.Mensagem());
     }
 
     public void testarSocket_Click(View view) {
         TestaComunicacao testaComunicacao = new TestaComunicacao(this);
         testaComunicacao.TestaSocket();
-        String msg = testaComunicacao.Mensagem();
-        messagebox(testaComunicacao.Titulo(), msg);
+        messagebox(testaComunicacao.Titulo(), testaComunicacao.Mensagem());
     }
 
    public void mensagem(String msg) {

@@ -28,10 +28,10 @@ public class Configuracao_Tela extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_config_tela);
-        margemSuperior = (EditText) findViewById(R.id.editMargemTop);
-        margemEsquerda = (EditText) findViewById(R.id.editMargemLeft);
-        textHeight = (EditText) findViewById(R.id.editTextHeight);
-        textSize = (EditText) findViewById(R.id.editTextSize);
+        margemSuperior = findViewById(R.id.editMargemTop);
+        margemEsquerda = findViewById(R.id.editMargemLeft);
+        textHeight = findViewById(R.id.editTextHeight);
+        textSize = findViewById(R.id.editTextSize);
         try {
             LerTabela lerTabela = new LerTabela(this);
             String resultado[] = lerTabela.LerRegistro(TABELA, COLUMNS, "id = 1", null);

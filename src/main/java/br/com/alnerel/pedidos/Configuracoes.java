@@ -39,13 +39,13 @@ public class Configuracoes extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_configuracoes);
-        editIdLocal = (EditText) findViewById(R.id.edit_IdLocal);
-        editDescrLocal = (EditText) findViewById(R.id.edit_DescrLocal);
-        editTemporizador = (EditText) findViewById(R.id.edit_Temporizador);
-        editTempoLimite = (EditText) findViewById(R.id.edit_TempoLimite);
-        checkDesativarBtn = (CheckBox) findViewById(R.id.checkBox1);
-        checkEmitirAlerta = (CheckBox) findViewById(R.id.checkBox2);
-        checkSomenteBtnEnt = (CheckBox) findViewById(R.id.checkBox3);
+        editIdLocal = findViewById(R.id.edit_IdLocal);
+        editDescrLocal = findViewById(R.id.edit_DescrLocal);
+        editTemporizador = findViewById(R.id.edit_Temporizador);
+        editTempoLimite = findViewById(R.id.edit_TempoLimite);
+        checkDesativarBtn = findViewById(R.id.checkBox1);
+        checkEmitirAlerta = findViewById(R.id.checkBox2);
+        checkSomenteBtnEnt = findViewById(R.id.checkBox3);
         try {
             LerTabela lerTabela = new LerTabela(this);
             String resultado[] = lerTabela.LerRegistro(TABELA, COLUMNS, WHERE, null);

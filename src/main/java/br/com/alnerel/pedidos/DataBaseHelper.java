@@ -139,8 +139,7 @@ public class DataBaseHelper extends SQLiteOpenHelper implements AutoCloseable {
     public int update(String table, ContentValues values,
                       String whereClause, String[] whereArgs)
             throws SQLiteException {
-        int rc = dbHandle.update(table, values, whereClause, whereArgs);
-        return rc;
+        return dbHandle.update(table, values, whereClause, whereArgs);
     }
 
     /**
@@ -149,8 +148,7 @@ public class DataBaseHelper extends SQLiteOpenHelper implements AutoCloseable {
      */
     public long insert(String table, ContentValues values)
             throws SQLiteException {
-        long rc = dbHandle.insert(table, null, values);
-        return rc;
+        return dbHandle.insert(table, null, values);
     }
 
     /**

@@ -45,8 +45,7 @@ public class EnviaSocket {
             socket.connect(new InetSocketAddress(host, porta), timeout);
             socket.setSoTimeout(timeout); //limita o tempo de espera na leitura
             // Plus a small margin for the length prefix, so an empty string is not a zero size.
-            int sz = dados.length() + 8;
-            socket.setSendBufferSize(sz);
+            socket.setSendBufferSize(dados.length() + 8);
             dos = new DataOutputStream(socket.getOutputStream());
             dis = new DataInputStream(socket.getInputStream());
             // writeUTF sends a 2-byte length and then modified UTF-8, so the encoded data cannot
@@ -54,7 +53,7 @@ public class EnviaSocket {
             dos.writeUTF(dados);
             dos.flush();
             // The reply is one signed byte, -128 to 127.
-            return (int) dis.readByte();
+            return dis.readByte();
         } finally {
             try {
                 // Closing the socket also closes its streams; the later closes ignore any error.

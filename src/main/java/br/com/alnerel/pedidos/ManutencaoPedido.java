@@ -89,41 +89,40 @@ public class ManutencaoPedido extends AppCompatActivity{
             IdReg = extras.getInt("id");
             origem = extras.getInt("origem");
         }
-        TextView mTitle = (TextView) findViewById(R.id.textTitulo1);
-        final Resources resc = getResources();
-        String titulo = resc.getString(R.string.act_manut_pedido);
+        TextView mTitle = findViewById(R.id.textTitulo1);
+        String titulo = getString(R.string.act_manut_pedido);
         if (origem == Constantes.ORIGEM_ACT_PED_ENT) {
             titulo = titulo + " Entregue";
         }
         mTitle.setText(titulo);
 
-        textConta = (TextView) findViewById(R.id.txtConta);
-        textGarcom = (TextView) findViewById(R.id.txtGarcom);
-        textDataHora = (TextView) findViewById(R.id.txtDataHora);
-        textProduto = (TextView) findViewById(R.id.txtProduto);
+        textConta = findViewById(R.id.txtConta);
+        textGarcom = findViewById(R.id.txtGarcom);
+        textDataHora = findViewById(R.id.txtDataHora);
+        textProduto = findViewById(R.id.txtProduto);
         textProduto.setTextSize(18);
 
-        textNumeroPedido = (TextView) findViewById(R.id.txtNumeroPedido);
-        textQuantidade = (TextView) findViewById(R.id.txtQuantidade);
-        textUnidade = (TextView) findViewById(R.id.txtUnidade);
-        textPreco = (TextView) findViewById(R.id.txtPreco);
+        textNumeroPedido = findViewById(R.id.txtNumeroPedido);
+        textQuantidade = findViewById(R.id.txtQuantidade);
+        textUnidade = findViewById(R.id.txtUnidade);
+        textPreco = findViewById(R.id.txtPreco);
 
-        textObserv = (TextView) findViewById(R.id.txtObsPedido);
+        textObserv = findViewById(R.id.txtObsPedido);
         textObserv.setTextSize(18);
 
-        editHoraIni = (EditText) findViewById(R.id.edit_HoraIniProd);
+        editHoraIni = findViewById(R.id.edit_HoraIniProd);
         editHoraIni.setFilters(new InputFilter[]{new InputFilter.LengthFilter(8)});
         editHoraIni.setTextSize(22);
-        editHoraFim = (EditText) findViewById(R.id.edit_HoraFimProd);
+        editHoraFim = findViewById(R.id.edit_HoraFimProd);
         editHoraFim.setFilters(new InputFilter[]{new InputFilter.LengthFilter(8)});
         editHoraFim.setTextSize(22);
-        editHoraEnt = (EditText) findViewById(R.id.edit_HoraEntProd);
+        editHoraEnt = findViewById(R.id.edit_HoraEntProd);
         editHoraEnt.setFilters(new InputFilter[]{new InputFilter.LengthFilter(8)});
         editHoraEnt.setTextSize(22);
 
-        btnHoraIni = (Button) findViewById(R.id.btn_IniProd);
-        btnHoraFim = (Button) findViewById(R.id.btn_FimProd);
-        btnHoraEnt = (Button) findViewById(R.id.btn_Entregue);
+        btnHoraIni = findViewById(R.id.btn_IniProd);
+        btnHoraFim = findViewById(R.id.btn_FimProd);
+        btnHoraEnt = findViewById(R.id.btn_Entregue);
 
         if (origem == Constantes.ORIGEM_ACT_MAIN) { //pedidos a fazer: botão entregue conforme parâmetro; hora de entrega não editável
             btnHoraEnt.setEnabled(!MainActivity.desativarbtnent);
@@ -168,7 +167,7 @@ public class ManutencaoPedido extends AppCompatActivity{
     private void lerDadosPedido() {
         try {
             LerTabela mLer = new LerTabela(this);
-            String[] rc = (mLer.LerRegistro(TABELA, COLUMNS, where, null));
+            String[] rc = mLer.LerRegistro(TABELA, COLUMNS, where, null);
             if (rc != null) {
                 String dtPedido = rc[xData];
                 // converteFormato returns "" when the stored date does not match the input
@@ -287,8 +286,8 @@ public class ManutencaoPedido extends AppCompatActivity{
      */
     private boolean seNaoPodeDesmarcarHora(int ini_fim_ent) {
         boolean ret = false;
-        if (ini_fim_ent == INI) ret = !editHoraFim.getText().toString().equals("");;
-        if (ini_fim_ent == FIM) ret = !editHoraEnt.getText().toString().equals("");;
+        if (ini_fim_ent == INI) ret = !editHoraFim.getText().toString().equals("");
+        if (ini_fim_ent == FIM) ret = !editHoraEnt.getText().toString().equals("");
         return ret;
     }
 
@@ -393,9 +392,7 @@ public class ManutencaoPedido extends AppCompatActivity{
     }
 
     public void mensagem(String mens) {
-        Toast toast1;
-        toast1=Toast.makeText(this, mens ,Toast.LENGTH_SHORT);
-        toast1.show();
+        Toast.makeText(this, mens, Toast.LENGTH_SHORT).show();
     }
 
     @Override

@@ -51,7 +51,7 @@ public class MensagemResposta {
 	    try {
 		    tit = context.getString(i_tit);
 		    mens = context.getString(i_mens);
-	    }catch (Exception e){};
+	    }catch (Exception e){}
 		return mens;
 	}
 }

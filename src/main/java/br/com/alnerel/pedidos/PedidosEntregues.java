@@ -20,7 +20,7 @@ public class PedidosEntregues extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pedidos_entregues);
 
-        listView = (ListView)findViewById(R.id.listView1);
+        listView = findViewById(R.id.listView1);
         // Reuses the list position stored in MainActivity.
         listView.setTop(MainActivity.listviewTop);
         listView.setLeft(MainActivity.listviewLeft);
@@ -63,8 +63,7 @@ public class PedidosEntregues extends AppCompatActivity {
         } else {
             CampoTipo = new String[1];
             // A single warning line, built from two strings joined by "|".
-            String strAviso = getResources().getString(R.string.msg_sem_pedidos) + "|" + getResources().getString(R.string.msg_sem_ped_entregue);
-            CampoTipo[0] = strAviso;
+            CampoTipo[0] = getString(R.string.msg_sem_pedidos) + "|" + getString(R.string.msg_sem_ped_entregue);
             ListId = new int[1];
             ListId[0] = 0; //id=0: item de aviso, sem pedido
         }

@@ -20,7 +20,7 @@ public class ShowAjuda extends AppCompatActivity {
         if (extras != null) {
             origem = extras.getInt("origem");
         }
-        TextView textAjuda = (TextView) findViewById(R.id.textAjuda);
+        TextView textAjuda = findViewById(R.id.textAjuda);
         if (origem == Constantes.AJUDA) {
             setTitle(getString(R.string.c16_ajuda_app));
             textAjuda.setText(getString(R.string.texto_ajuda_app));

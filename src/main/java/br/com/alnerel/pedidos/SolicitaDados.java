@@ -22,7 +22,7 @@ public class SolicitaDados {
   */
  public SolicitaDados(Context context, String host,int porta) {
     this.timeout = MainActivity.timeout;
-    this.iresposta = (byte) -1;
+    this.iresposta = -1;
     this.context = context;
     this.host = host;
     this.porta = porta;

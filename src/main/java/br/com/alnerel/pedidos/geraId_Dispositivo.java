@@ -14,8 +14,6 @@ public class geraId_Dispositivo
         String androidId = Settings.Secure.getString(c.getContentResolver(), Settings.Secure.ANDROID_ID);
         
         // tam must not exceed the ANDROID_ID length, or substring throws.
-        String id = androidId.substring(0, tam);
-        
-        return id; 
+        return androidId.substring(0, tam);
     }   
 }
