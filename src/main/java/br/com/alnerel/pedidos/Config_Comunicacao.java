@@ -27,9 +27,9 @@ public class Config_Comunicacao extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_conf_com);
-        TextView t1 = findViewById(R.id.txtIdDevice);
-        t1.setTextSize(20);
-        t1.setText(MainActivity.id_device);
+        TextView textIdDevice = findViewById(R.id.txtIdDevice);
+        textIdDevice.setTextSize(20);
+        textIdDevice.setText(MainActivity.id_device);
         editIp = findViewById(R.id.editIp);
         editIp.requestFocus();
         editIp.setFilters(IpFilter());

@@ -88,21 +88,21 @@ public class MainActivity extends AppCompatActivity {
         LerPedidos mLerPedidos = new LerPedidos(this);
         String sql = "SELECT id, conta, produto, quantidade, unidade, iniciado, finalizado, entregue, cancelado " +
                 "FROM pedidos WHERE (ctrreg = 1 AND entregue = 0) ORDER BY data, numero";
-        String[] CampoTipo = mLerPedidos.LerDados(sql, null);
+        String[] linhas = mLerPedidos.LerDados(sql, null);
         int[] ListId = mLerPedidos.ListaId();
-        if (CampoTipo == null) {
-            CampoTipo = new String[]{getString(R.string.msg_sem_pedidos) + "|" + getString(R.string.msg_sem_ped_fazer)};
+        if (linhas == null) {
+            linhas = new String[]{getString(R.string.msg_sem_pedidos) + "|" + getString(R.string.msg_sem_ped_fazer)};
             ListId = new int[]{0}; //id=0: item de aviso, sem pedido
         }
-        ArrayAdapter<String> adapter = new ArrayAdapterMultiLines(this, CampoTipo, ListId, txtviewHeight, txtviewSize);
+        ArrayAdapter<String> adapter = new ArrayAdapterMultiLines(this, linhas, ListId, txtviewHeight, txtviewSize);
         listView.setAdapter(adapter);
     }
 
-    private void ManutencaoPedido(int id_pedido) {
+    private void ManutencaoPedido(int idReg) {
         // id 0 é a linha de aviso da lista vazia
-        if (id_pedido > 0) {
+        if (idReg > 0) {
             Intent intP = new Intent(this, ManutencaoPedido.class);
-            intP.putExtra("id", id_pedido);
+            intP.putExtra("id", idReg);
             intP.putExtra("origem", Constantes.ORIGEM_ACT_MAIN);
             startActivity(intP);
         }

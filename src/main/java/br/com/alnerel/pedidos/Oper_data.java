@@ -37,9 +37,9 @@ public class Oper_data {
     public static String currentTime(String formato) {
         String currentHour="";
         Calendar mCalendar = Calendar.getInstance();
-        SimpleDateFormat simpeFormatoEntrada = new SimpleDateFormat(formato, Locale.ENGLISH);
+        SimpleDateFormat simpleFormato = new SimpleDateFormat(formato, Locale.ENGLISH);
         try {
- 	        currentHour = simpeFormatoEntrada.format(mCalendar.getTime());
+ 	        currentHour = simpleFormato.format(mCalendar.getTime());
         }catch (Exception e){
         }
         return currentHour;

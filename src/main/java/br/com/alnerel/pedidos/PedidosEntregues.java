@@ -31,20 +31,20 @@ public class PedidosEntregues extends AppCompatActivity {
             public void  onItemClick(AdapterView<?> parent, View v, int position, long id) {
                 // The adapter keeps each line's order id as the view tag. The warning line carries
                 // 0.
-                int idPedido = (int) v.getTag();
-                ManutencaoPedido(idPedido);
+                int idReg = (int) v.getTag();
+                ManutencaoPedido(idReg);
             }
         });
     }
 
 
 
-    private void ManutencaoPedido(int id_pedido) {
+    private void ManutencaoPedido(int idReg) {
         // Id 0 is the warning line shown for an empty list, so tapping it opens nothing.
-        if (id_pedido > 0) {
+        if (idReg > 0) {
             Intent intP = new Intent(PedidosEntregues.this, ManutencaoPedido.class);
             Bundle extras = new Bundle();
-            extras.putInt("id", id_pedido);
+            extras.putInt("id", idReg);
             extras.putInt("origem", Constantes.ORIGEM_ACT_PED_ENT);
             intP.putExtras(extras);
             startActivity(intP);
@@ -55,21 +55,21 @@ public class PedidosEntregues extends AppCompatActivity {
         LerPedidos mLerPedidos = new LerPedidos(this);
         String sql = "SELECT id, conta, produto, quantidade, unidade, iniciado, finalizado, entregue, cancelado " +
                 "FROM pedidos  WHERE (ctrreg = 1 AND entregue != 0) ORDER BY data, numero";
-        String[] CampoTipo = mLerPedidos.LerDados(sql, null);
-        // ListId runs parallel to CampoTipo, with one id per line.
+        String[] linhas = mLerPedidos.LerDados(sql, null);
+        // ListId runs parallel to linhas, with one id per line.
         int[] ListId = null;
-        if (CampoTipo != null) {
+        if (linhas != null) {
             ListId = mLerPedidos.ListaId();
         } else {
-            CampoTipo = new String[1];
+            linhas = new String[1];
             // A single warning line, built from two strings joined by "|".
-            CampoTipo[0] = getString(R.string.msg_sem_pedidos) + "|" + getString(R.string.msg_sem_ped_entregue);
+            linhas[0] = getString(R.string.msg_sem_pedidos) + "|" + getString(R.string.msg_sem_ped_entregue);
             ListId = new int[1];
             ListId[0] = 0; //id=0: item de aviso, sem pedido
         }
 
 
-        ArrayAdapter<String> adapter = new ArrayAdapterMultiLines(this, CampoTipo, ListId, MainActivity.txtviewHeight ,MainActivity.txtviewSize );
+        ArrayAdapter<String> adapter = new ArrayAdapterMultiLines(this, linhas, ListId, MainActivity.txtviewHeight ,MainActivity.txtviewSize );
         listView.setAdapter(adapter);
         // Scrolls to the last line, which is the latest order by data and numero.
         listView.setSelection(adapter.getCount()-1);

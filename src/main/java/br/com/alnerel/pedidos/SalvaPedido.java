@@ -57,12 +57,12 @@ public class SalvaPedido {
            
     }
 	
-    private int BuscaRegistro(String tabela, String campoSel, String campoBusca, String valor_para_BuscaRegistro) throws  SQLiteException {
+    private int BuscaRegistro(String tabela, String campoSel, String campoBusca, String valor) throws  SQLiteException {
         // Only the value is a ? parameter. The table and column names are formatted into the text,
         // so they must come from code.
         String sqlSelect = "SELECT %1$s FROM %2$s WHERE %3$s = ?";
         sqlSelect = String.format(sqlSelect, campoSel ,tabela, campoBusca);
-        String[] args = {valor_para_BuscaRegistro};
+        String[] args = {valor};
         LerTabela mLer = new LerTabela(context);
         return mLer.getColumn(sqlSelect, args);
     }

@@ -122,7 +122,7 @@ public class SolicitaPedidos
 		}		
 	}
 	
-	private String[] lerDados(String sql, String[] dados)
+	private String[] lerDados(String sql, String[] args)
 	{
 		List<String> ldados = new ArrayList<String>();
 		
@@ -131,7 +131,7 @@ public class SolicitaPedidos
 			DataBaseHelper myDbHelper = new DataBaseHelper(context);
 			myDbHelper.openDataBase(SQLiteDatabase.OPEN_READONLY);
 
-			Cursor cursor = myDbHelper.getCursor(sql, dados);
+			Cursor cursor = myDbHelper.getCursor(sql, args);
 			if (cursor.getCount() > 0)
 			{
 				// Set only when rows exist, so an empty result leaves the previous count.

@@ -7,7 +7,7 @@ public class StringEnviar
 	final String PIPE = "|";
 	
 
-	public String Pedidos(String id, int id_local, int intervalo, String[] dados, int quantidade)
+	public String Pedidos(String id, int id_local, int tempo_limite, String[] dados, int quantidade)
 	{
 		String strdados = "";
 		
@@ -15,7 +15,7 @@ public class StringEnviar
 			strdados = strdados + s + PIPE;
 		
 		// Type 20 message; each data value is followed by a pipe and the body ends with "0|".
-		String info = PIPE + "20|" + id + PIPE + "8" + PIPE + String.valueOf(id_local) + PIPE + PIPE + intervalo + PIPE + quantidade + PIPE 
+		String info = PIPE + "20|" + id + PIPE + "8" + PIPE + String.valueOf(id_local) + PIPE + PIPE + tempo_limite + PIPE + quantidade + PIPE 
 				+ strdados + "0" + PIPE;
 
 		return FechaStringEnviar(info);
@@ -27,8 +27,8 @@ public class StringEnviar
 		int quantidade = ids.size();
 		
 		String strdados = "";		
-		for (String nota : ids)
-			strdados = strdados + nota + PIPE;
+		for (String id_pedido : ids)
+			strdados = strdados + id_pedido + PIPE;
 		
 		String info = PIPE + "21|" + id + PIPE + "8" + PIPE + String.valueOf(id_local) + PIPE + PIPE + PIPE + quantidade + PIPE + strdados +
 				"0" + PIPE;
@@ -36,9 +36,9 @@ public class StringEnviar
 		return FechaStringEnviar(info);
 	}
 		
-	public String TesteComunicacao(String tipo)	
+	public String TesteComunicacao(String id)	
 	{		
-		String info = PIPE + "9" + PIPE + tipo + PIPE + "8" + PIPE + "0" + PIPE + "0" + PIPE;
+		String info = PIPE + "9" + PIPE + id + PIPE + "8" + PIPE + "0" + PIPE + "0" + PIPE;
 
 		return FechaStringEnviar(info);
 	}	
