@@ -58,7 +58,7 @@ public class SincronizacaoTest {
 
             // horário marcado em ManutencaoPedido vai ao servidor; o servidor cancela o pedido 502
             ManutencaoPedido manutencao = Robolectric.buildActivity(ManutencaoPedido.class,
-                    new Intent().putExtra("id", 1).putExtra("origem", 0)).setup().get();
+                    new Intent().putExtra("id", 1).putExtra("origem", Constantes.ORIGEM_ACT_MAIN)).setup().get();
             manutencao.findViewById(R.id.btn_IniProd).performClick();
             manutencao.findViewById(R.id.btnSalvar).performClick();
             String inicio = Teste.pedido("id = 1", "horainicio")[0];

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ContentValues;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.provider.Settings;
 
@@ -56,7 +57,7 @@ class Teste {
         v.put("horaentrega", "");
         for (int i = 0; i < pares.length; i += 2) v.put(pares[i], pares[i + 1]);
         try (DataBaseHelper db = new DataBaseHelper(app())) {
-            db.openDataBase(0);
+            db.openDataBase(SQLiteDatabase.OPEN_READWRITE);
             db.insert("pedidos", v);
         }
     }
